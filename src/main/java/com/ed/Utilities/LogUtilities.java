@@ -22,6 +22,13 @@ public class LogUtilities {
 	 */
 	private static int debugLevel;
  	static String myTag = "edTag";
+
+  /**
+   * Sets the level that writeLog and LLog follow: 0 off, 1 logcat, 2 file, 3 both.
+   */
+  public static void setDebugLevel(int level) {
+	  debugLevel = level;
+  }
  
  		
   public static boolean writeLog(String message, String param1, String param2) {
