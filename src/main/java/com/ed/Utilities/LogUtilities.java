@@ -87,7 +87,8 @@ public class LogUtilities {
     		    	 
     	
     	 // The true flag opens the file in append mode, so earlier entries are kept.
-    	 OutputStream out = new BufferedOutputStream(new FileOutputStream(myDirectory + "debugToFile.txt", true), 8000);  
+    	 // The stream is closed even when write or flush throws.
+    	 try (OutputStream out = new BufferedOutputStream(new FileOutputStream(myDirectory + "debugToFile.txt", true), 8000)) {
         
          for (int j = 0; j < 1; j++){  
           
@@ -95,11 +96,12 @@ public class LogUtilities {
         } 
           
         out.flush();  
-        out.close(); 
+    	 }
 		} catch (FileNotFoundException e1){
-			LLog.d(myTag,"FileNotFoundException - SDCARD may not be available");
+			// android.util.Log directly: LLog would come back here at levels 2 and 3.
+			Log.d(myTag,"FileNotFoundException - SDCARD may not be available");
 		} catch (IOException e){
-			LLog.d(myTag,"IOException");
+			Log.d(myTag,"IOException");
 			 
 		}
   }

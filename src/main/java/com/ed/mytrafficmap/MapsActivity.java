@@ -460,6 +460,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
 
+    // Updates still running when the screen goes, as before a first fix, stop with it.
+    @Override
+    protected void onDestroy() {
+        if (mFusedLocationClient != null) removeLocationUpdates();
+        super.onDestroy();
+    }
+
+
     /**
      * Needs mFusedLocationClient to be set, which only happens when no position was saved.
      */

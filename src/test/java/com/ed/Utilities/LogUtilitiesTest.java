@@ -35,7 +35,7 @@ public class LogUtilitiesTest {
     }
 
     @Test
-    public void levelTwoAppendsEntriesToTheFileOnlyWhenItsFolderExists() throws Exception {
+    public void levelTwoAppendsEntriesToTheFileOnlyWhenItsFolderExistsAndReportsOneItCannotOpen() throws Exception {
         LogUtilities.setDebugLevel(2);
         LogUtilities.writeLog("msg", "a", "b");
         assertFalse(file.exists());
@@ -46,6 +46,11 @@ public class LogUtilitiesTest {
         assertTrue(fileText(), fileText().matches("\n[^;\n]+;msg;a;b\n[^;\n]+;tag;message;"));
         assertTrue(ShadowLog.getLogsForTag("edTag").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("tag").isEmpty());
+
+        assertTrue(file.delete() && file.mkdir());
+        LogUtilities.writeLog("msg", "a", "b");
+        assertEquals("FileNotFoundException - SDCARD may not be available",
+                ShadowLog.getLogsForTag("edTag").get(0).msg);
     }
 
     @Test
