@@ -95,11 +95,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         mapaZoom = myPreferences.retrieveZoom();
 
         // Set up the toolbar
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //progress bar cuando se recarga el mapa
-        progressBar = (ProgressBar) findViewById(R.id.toolbar_progress_bar);
+        progressBar = findViewById(R.id.toolbar_progress_bar);
         // Stays visible until the map reports it has loaded.
         progressBar.setVisibility(View.VISIBLE);
 
