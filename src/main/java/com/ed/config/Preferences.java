@@ -40,9 +40,7 @@ public class Preferences {
 
     public float retrieveLatitude(){
 		
-		float savedLatitude = mySharedPreferences.getFloat(KEY_LATITUDE, 0);
-
-        return  savedLatitude;
+		return mySharedPreferences.getFloat(KEY_LATITUDE, 0);
 	}
 	
  public void storeZoom(float nZoom){
@@ -55,9 +53,7 @@ public class Preferences {
     public float retrieveZoom(){
 		
 		// Zoom falls back to 10 when nothing is saved; latitude and longitude fall back to 0.
-		float savedZoom = mySharedPreferences.getFloat(KEY_ZOOM, 10);
-
-        return  savedZoom;
+		return mySharedPreferences.getFloat(KEY_ZOOM, 10);
 	}
         public void storeLongitude(float nLongitude){
 		
@@ -68,9 +64,7 @@ public class Preferences {
 
     public float retrieveLongitude(){
 		
-		float savedLongitude = mySharedPreferences.getFloat(KEY_LONGITUDE, 0);
-
-        return  savedLongitude;
+		return mySharedPreferences.getFloat(KEY_LONGITUDE, 0);
 	}
 		
 
