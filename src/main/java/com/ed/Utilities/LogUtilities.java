@@ -71,7 +71,7 @@ public class LogUtilities {
 	 
 	  
 		
-	String part3 = "\n" + new Date() + ";" + message + ";" + param1 + ";" + param2;  
+	String entry = "\n" + new Date() + ";" + message + ";" + param1 + ";" + param2;  
     
     try { 
       	
@@ -92,7 +92,7 @@ public class LogUtilities {
         
          for (int j = 0; j < 1; j++){  
           
-            out.write(part3.getBytes()); 
+            out.write(entry.getBytes()); 
         } 
           
         out.flush();  
